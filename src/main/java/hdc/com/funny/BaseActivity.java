@@ -1,0 +1,67 @@
+package hdc.com.funny;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+
+import com.facebook.FacebookSdk;
+import com.facebook.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+public class BaseActivity extends AppCompatActivity {
+
+    public AdView adView;
+    public String name;
+    Tracker tracker;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        updateDisplayMetric();
+
+    }
+
+    public void updateDisplayMetric() {
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        ApplicationController.setDisplayMetrics(displaymetrics);
+    }
+
+    public void updateUsrInfor() {
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int count = 0 ;
+        ShortcutBadger.with(getApplicationContext()).count(count);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+
+        super.onDestroy();
+    }
+
+    public void sentAnalytic() {
+        if(name  == null || name.length()==0  ){
+            name = this.getClass().getCanonicalName();
+        }
+
+        tracker = ((GAApplicationController) getApplication()).getTracker(GAApplicationController.TrackerName.APP_TRACKER);
+        tracker.setScreenName(name);
+        tracker.send(new HitBuilders.AppViewBuilder().build());
+
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package hdc.com.hdc.com.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.squareup.picasso.Transformation;
+
+public class CropImageTransformation implements Transformation{
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        int inSampleSize = options.outHeight;
+        int w = options.outWidth;
+
+        int newW,newH;
+        Bitmap x;
+        if(source.getWidth()<=2048&&source.getHeight()<=2048){
+            // cut off the bottom 30 pixels
+            newW = source.getWidth();
+            newH = source.getHeight()- 30;
+            x = Bitmap.createBitmap(source, 0, 0, newW, newH);
+        }
+        else{
+
+            if(source.getWidth()>source.getHeight()){
+                newW =2048;
+                double ratio = (double)source.getHeight()/(double)source.getWidth();
+                newH = (int) (newW*ratio);
+            }
+            else{
+                newH = 2048;
+                double ratio = (double)(source.getWidth()/(double)source.getHeight());
+                newW = (int) (newH*ratio);
+
+            }
+
+            x = Bitmap.createScaledBitmap(source, newW, newH,false);
+        }
+
+
+
+        if (x != source) {
+            source.recycle();
+        }
+
+        return x;
+
+    }
+
+    @Override
+    public String key() {
+        return "square()";
+    }
+
+
+}
