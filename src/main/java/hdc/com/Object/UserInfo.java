@@ -166,11 +166,11 @@ public class UserInfo {
         editor.commit();
     }
 
-    // The stored value is read but the overlay is always shown.
+    // Shown until the user hides it.
     static public Boolean getIsShowOverlay(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         Boolean regiterId = (shared.getBoolean("overlay", true));
-        return true;
+        return regiterId;
     }
 
     static public void saveIsShowOverlay(Boolean isOverlay,Context context){

@@ -257,14 +257,15 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
 
         // Saves the loaded bitmap as JPEG at quality 99 to Funny/Funny<imageId>.jpg on external
         // storage. For id 42 this is Funny/Funny42.jpg, and saving again replaces it.
-        // createNewFile does not create the Funny folder. Any exception is only printed, and then
-        // no toast appears. The media scan makes the file visible to gallery apps.
+        // The Funny folder is made first, as createNewFile does not make it. Any exception is only
+        // printed, and then no toast appears. The media scan makes the file visible to gallery apps.
         final Target target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Funny/Funny" + objPhoto.getImageId() + ".jpg");
 
                 try {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream ostream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 99, ostream);

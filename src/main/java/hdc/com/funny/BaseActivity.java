@@ -1,6 +1,8 @@
 package hdc.com.funny;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 
@@ -41,6 +43,18 @@ public class BaseActivity extends AppCompatActivity {
         int count = 0 ;
         ShortcutBadger.with(getApplicationContext()).count(count);
 
+    }
+
+    /**
+     * The adapters and the Facebook SDK start activities from the activity, while its fragments
+     * hold the code that reads the results: each result is handed on to them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -300,6 +300,12 @@ public class CatagoryContentFragment extends BaseFragment  implements HomeRecycl
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        sentAnalytic();
+    }
+
+    @Override
     public void onPause() {
         isLoading   = false ;
         super.onPause();

@@ -527,6 +527,7 @@ public class ImageAndVideoFragment  extends Fragment {
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Funny/Funny" + objPhoto.getImageId() + ".jpg");
 
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream ostream = new FileOutputStream(file);
                 // This is JPEG at quality 99. Any failure while writing is only logged, and no

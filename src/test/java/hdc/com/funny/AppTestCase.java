@@ -1,0 +1,73 @@
+package hdc.com.funny;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import photofeed.PhotoApiServer;
+
+/**
+ * Starts a fresh stand-in photo API for each test, with the app's http requests pointed at it,
+ * and resets the libraries' singletons afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected PhotoApiServer server;
+
+    @Before
+    public void startServer() {
+        server = PhotoApiServer.start(0, Paths.get("stubs/data/photo-api.json"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ApplicationController.getInstance().getRequestQueue().stop();
+        server.stop();
+        AccessToken.setCurrentAccessToken(null);
+        Profile.setCurrentProfile(null);
+        clearStatic(Picasso.class, "singleton");
+        clearStatic(FacebookSdk.class, "sdkInitialized");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, field.getType() == Boolean.class ? Boolean.FALSE : null);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
