@@ -35,8 +35,6 @@ public class MemeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.meme_fragment, container, false);
-        View header = inflater.inflate(R.layout.meme_header, recyclerView, false);
-        adapter = new MemeAdapter(header, arrayList, getActivity());
         final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -44,7 +42,10 @@ public class MemeFragment extends BaseFragment {
                 return adapter.isHeader(position) ? manager.getSpanCount() : 1;
             }
         });
+        // the header's layout params come from the layout manager
         recyclerView.setLayoutManager(manager);
+        View header = inflater.inflate(R.layout.meme_header, recyclerView, false);
+        adapter = new MemeAdapter(header, arrayList, getActivity());
         recyclerView.setAdapter(adapter);
 
         DataServices.getListMeme(getActivity(), new NetworkListener() {
