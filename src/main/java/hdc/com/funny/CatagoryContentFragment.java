@@ -175,6 +175,9 @@ public class CatagoryContentFragment extends BaseFragment  implements HomeRecycl
                 if(jsonObject==null){
                     return ;
                 }
+                if (page == 1) {
+                    arrayList.clear();
+                }
                 JSONArray jsonArray = jsonObject.getJSONArray("Photos");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {

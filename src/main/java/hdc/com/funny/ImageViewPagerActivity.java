@@ -29,8 +29,12 @@ public class ImageViewPagerActivity extends BaseActivity {
         listPhoto = (ArrayList<ObjPhoto>) intent.getSerializableExtra("ListPhoto");
         catagoryType = (CatagoryContentFragment.CatagoryType) intent.getSerializableExtra("Type");
         viewPager = (ViewPager) findViewById(R.id.pager);
-        // the adapter calls setMenuVisibility on each page before its view is made, which
-        // ImageAndVideoFragment reads its arguments in
+        // ImageAndVideoFragment reads its arguments in setMenuVisibility, which the adapter calls
+        // on each page before its view is made; pages restored when the activity is made anew
+        // get their views in onStart, before the adapter's restoreState, so they are told here
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            page.setMenuVisibility(false);
+        }
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

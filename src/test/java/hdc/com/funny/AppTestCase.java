@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import photofeed.PhotoApiServer;
 
@@ -41,6 +42,8 @@ public abstract class AppTestCase {
     public void stopServer() throws Exception {
         ApplicationController.getInstance().getRequestQueue().stop();
         server.stop();
+        // the resets need the SDK started, which a test without the app's activities doesn't do
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
         clearStatic(Picasso.class, "singleton");
