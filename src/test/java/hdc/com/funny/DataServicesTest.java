@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -21,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class DataServicesTest extends AppTestCase {
 
@@ -144,5 +146,8 @@ public class DataServicesTest extends AppTestCase {
         feed.prepareDataWithPage(3);
         feed.prepareDataWithPage(4);
         assertEquals(20, list.getAdapter().getItemCount());
+        // a refresh offline starts again from page 1
+        offline.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_refresh));
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }
