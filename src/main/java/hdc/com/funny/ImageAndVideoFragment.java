@@ -501,6 +501,9 @@ public class ImageAndVideoFragment  extends Fragment {
                 getChildFragmentManager().executePendingTransactions();
                 btnPlay.setVisibility(View.VISIBLE);
             }
+        } else if (footerLayout != null) {
+            // a page built before the overlay was toggled takes the saved state when shown
+            updateOverlay();
         }
     }
 

@@ -97,7 +97,8 @@ public class MemeCreatActivity extends BaseActivity {
         paint.setShadowLayer(3, 0, 0, Color.BLACK);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(meme.getHeight() / 10f);
-        new Canvas(meme).drawText(caption, meme.getWidth() / 2f, meme.getHeight() - paint.getTextSize() / 2, paint);
+        // near the top: the feed shows photos with their bottom cut off
+        new Canvas(meme).drawText(caption, meme.getWidth() / 2f, paint.getTextSize() * 1.5f, paint);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         meme.compress(Bitmap.CompressFormat.JPEG, 90, stream);
 

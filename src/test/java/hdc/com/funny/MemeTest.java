@@ -20,13 +20,17 @@ import com.facebook.login.LoginResults;
 import hdc.com.Object.UserInfo;
 import hdc.com.hdc.com.view.FacebookLoginDialog;
 
+import java.awt.image.BufferedImage;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +106,7 @@ public class MemeTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostedMemeIsTheNewestPhotoOfTheUser() throws Exception {
         String token = call("POST", "/api/user/login?accessToken=fb-token-aung", "").getString("Token");
         MemeCreatActivity editor = openEditor();
@@ -113,9 +118,29 @@ public class MemeTest extends AppTestCase {
         assertEquals("Me on Monday", ((TextView) newFeed().getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
         JSONObject mine = call("GET", "/api/user/photos?page=1", token).getJSONArray("Photos").getJSONObject(0);
         assertEquals("Me on Monday", mine.getString("Title"));
-        HttpURLConnection image = (HttpURLConnection) new URL(mine.getString("ImageUrl")).openConnection();
-        byte[] jpeg = image.getInputStream().readAllBytes();
-        assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
+        // the caption's pixels lie above the bottom 30 rows, which the feed's crop cuts off
+        BufferedImage posted = ImageIO.read(new URL(mine.getString("ImageUrl")));
+        BufferedImage template = ImageIO.read(new URL(started.getStringExtra("ImagePath")));
+        int captionRows = 0;
+        for (int y = 0; y < posted.getHeight(); y++) {
+            boolean caption = false;
+            for (int x = 0; x < posted.getWidth(); x++) {
+                caption |= distance(posted.getRGB(x, y), template.getRGB(x, y)) > 200;
+            }
+            if (caption) {
+                assertTrue("caption on row " + y, y < posted.getHeight() - 30);
+                captionRows++;
+            }
+        }
+        assertTrue(captionRows > 10);
+    }
+
+    static int distance(int rgb, int other) {
+        int sum = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            sum += Math.abs((rgb >> shift & 0xFF) - (other >> shift & 0xFF));
+        }
+        return sum;
     }
 
     @Test

@@ -126,9 +126,32 @@ public class PagerTest extends AppTestCase {
         tap(image, t);
         tap(image, t + 100);
         assertEquals(2 * fit, scale(image), 0.001);
-        tap(image, t + 1000);
-        tap(image, t + 1100);
+        // a sideways drag moves the zoomed picture and keeps the page
+        float x = translateX(image);
+        drag(t + 1000);
+        assertEquals(0, pager().getCurrentItem());
+        assertTrue(translateX(image) < x);
+        tap(image, t + 2000);
+        tap(image, t + 2100);
         assertEquals(fit, scale(image), 0.001);
+        // at zoom 1 the same drag turns the page
+        drag(t + 3000);
+        assertEquals(1, pager().getCurrentItem());
+    }
+
+    float translateX(View image) {
+        float[] values = new float[9];
+        ((ImageView) image).getImageMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
+    }
+
+    /** Drags a finger 150 pixels to the left across the pager. */
+    void drag(long time) {
+        pager().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 250, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager().dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, 250 - i * 15, 100, 0));
+        }
+        pager().dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     @Test
@@ -138,7 +161,7 @@ public class PagerTest extends AppTestCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.INVISIBLE, view(R.id.footerView).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.btn_close).getVisibility());
-        pager().setCurrentItem(2);
+        pager().setCurrentItem(1);
         assertEquals(View.INVISIBLE, view(R.id.footerView).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.btn_close).getVisibility());
         view(R.id.viewRoot).performClick();

@@ -97,6 +97,21 @@ public class TouchImageView extends ImageView {
     }
 
     /**
+     * A zoomed picture can still move towards a side whose edge lies beyond the view's, so the
+     * pager turns the page only once the edge meets the view's, or at zoom 1.
+     */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        Drawable drawable = getDrawable();
+        if (drawable == null || zoom <= 1f) {
+            return false;
+        }
+        RectF rect = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        matrix.mapRect(rect);
+        return direction < 0 ? rect.left < -0.5f : rect.right > getWidth() + 0.5f;
+    }
+
+    /**
      * Centres the whole picture in the view at zoom 1.
      */
     private void fitPicture() {
