@@ -111,9 +111,13 @@ public class PagerTest extends AppTestCase {
     }
 
     float scale(View image) {
+        return matrix(image, Matrix.MSCALE_X);
+    }
+
+    float matrix(View image, int index) {
         float[] values = new float[9];
         ((ImageView) image).getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
+        return values[index];
     }
 
     @Test
@@ -127,22 +131,16 @@ public class PagerTest extends AppTestCase {
         tap(image, t + 100);
         assertEquals(2 * fit, scale(image), 0.001);
         // a sideways drag moves the zoomed picture and keeps the page
-        float x = translateX(image);
+        float x = matrix(image, Matrix.MTRANS_X);
         drag(t + 1000);
         assertEquals(0, pager().getCurrentItem());
-        assertTrue(translateX(image) < x);
+        assertTrue(matrix(image, Matrix.MTRANS_X) < x);
         tap(image, t + 2000);
         tap(image, t + 2100);
         assertEquals(fit, scale(image), 0.001);
         // at zoom 1 the same drag turns the page
         drag(t + 3000);
         assertEquals(1, pager().getCurrentItem());
-    }
-
-    float translateX(View image) {
-        float[] values = new float[9];
-        ((ImageView) image).getImageMatrix().getValues(values);
-        return values[Matrix.MTRANS_X];
     }
 
     /** Drags a finger 150 pixels to the left across the pager. */
