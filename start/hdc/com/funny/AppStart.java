@@ -23,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import photofeed.PhotoApiServer;
 
 /**
  * The app's start (start.sh runs it; it is not a test): starts the stand-in photo API, starts
- * MainActivity under Robolectric with the app's http requests pointed at that server, opens the
+ * MainActivity under Robolectric with the app's https requests pointed at that server, opens the
  * drawer entry named by -Dscreen (new by default), lets the screen load, prints the texts it shows
  * and writes a picture of it to -Dpng (screen.png).
  */
@@ -39,8 +41,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         PhotoApiServer server = PhotoApiServer.start(0, Paths.get(System.getProperty("seed", "stubs/data/photo-api.json")));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(PhotoApiServer.tls().getSocketFactory());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         String screen = System.getProperty("screen", "new").toLowerCase(Locale.ROOT);

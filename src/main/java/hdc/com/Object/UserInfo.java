@@ -292,10 +292,10 @@ public class UserInfo {
         if(jsonConfig != null){
             try {
                 hoursToShowAds = Integer.parseInt(jsonConfig.getJSONObject("Settings").getString("HoursToShowAds"));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
-                // A missing Settings object or HoursToShowAds key means no ads rather than the
-                // 0-hour default.
+                // A missing Settings object or HoursToShowAds key, or one that is not a whole
+                // number, means no ads rather than the 0-hour default.
                 return false;
             }
             // seconds since first open, converted to hours

@@ -257,8 +257,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
 
         // Saves the loaded bitmap as JPEG at quality 99 to Funny/Funny<imageId>.jpg on external
         // storage. For id 42 this is Funny/Funny42.jpg, and saving again replaces it.
-        // The Funny folder is made first, as createNewFile does not make it. Any exception is only
-        // printed, and then no toast appears. The media scan makes the file visible to gallery apps.
+        // The Funny folder is made first, as createNewFile does not make it. Any exception is
+        // printed and shown as "Save failed". The media scan makes the file visible to gallery apps.
         final Target target = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -282,6 +282,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Save failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -325,6 +326,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                         UserInfo.removeLikedArray("" + objPhoto.getImageId(), context);
                         holder.btnLike.setBackgroundResource(R.drawable.btn_unlike);
                         holder.txtLikeNumber.setText("" + objPhoto.getLikes());
+                        // an unlike posts no like; the Graph like stays, as its action id is not kept
+                        return;
                     } else {
                         UserInfo.addLikedArray("" + objPhoto.getImageId(), context);
                         holder.btnLike.setBackgroundResource(R.drawable.btn_like);

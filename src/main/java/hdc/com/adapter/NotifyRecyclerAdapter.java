@@ -49,6 +49,7 @@ public class NotifyRecyclerAdapter extends RecyclerView.Adapter<NotifyRecyclerAd
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
         final ObjNotify objNotify =  notifyList.get(position);
+        if (clickListener != null) viewHolder.itemView.setOnClickListener(viewHolder);
         viewHolder.txtTime.setText(objNotify.getCreateAt());
 
         // Relative links in the message point to the site root

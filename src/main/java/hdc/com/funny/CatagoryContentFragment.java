@@ -167,12 +167,16 @@ public class CatagoryContentFragment extends BaseFragment  implements HomeRecycl
         if(NetworkUtil.getConnectivityStatus(getActivity().getApplicationContext()) == NetworkUtil.TYPE_NOT_CONNECTED){
             // Offline: only the first pages are cached
             if(page > 3){
+                progressBar.setVisibility(View.INVISIBLE);
                 return ;
             }
             isLoading   = false ;
             try {
                 JSONObject jsonObject = UserInfo.getJsonToWorkOffline(getActivity().getApplication(),catagoryType,page);
                 if(jsonObject==null){
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    circleProgressBar.setVisibility(View.INVISIBLE);
                     return ;
                 }
                 if (page == 1) {
@@ -204,6 +208,8 @@ public class CatagoryContentFragment extends BaseFragment  implements HomeRecycl
             DataServices.getListImage(mActivity, catagoryType, page, new NetworkListener() {
                 @Override
                 public boolean onNetworkSuccess(JSONObject jsonObject) {
+                    // the fragment was destroyed while the page was on its way
+                    if (arrayList == null) return false;
                     isLoading   = false ;
                     try {
                         if (page == 1) {
@@ -243,6 +249,7 @@ public class CatagoryContentFragment extends BaseFragment  implements HomeRecycl
 
                 @Override
                 public void onNetworkError() {
+                    if (arrayList == null) return;
                     isLoading   = false ;
                     swipeRefreshLayout.setRefreshing(false);
                     progressBar.setVisibility(View.INVISIBLE);

@@ -111,13 +111,14 @@ public class ImageAndVideoFragment  extends Fragment {
         btnLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The like state is switched locally and the count updated at once. The like is
-                // then posted to the Graph API for the photo's share link.
+                // The like state is switched locally and the count updated at once. A new like is
+                // then posted to the Graph API for the photo's share link; an unlike posts nothing.
                 if (UserInfo.userAuthorizedMyApp()){
                     if (UserInfo.checkLikedArray(objPhoto.getImageId()+"", getActivity())) {
                         UserInfo.removeLikedArray(objPhoto.getImageId() + "", getActivity());
                         btnLike.setBackgroundResource(R.drawable.btn_unlike_white);
                         txtLikeNumber.setText(objPhoto.getLikes() + "");
+                        return;
                     } else {
                         UserInfo.addLikedArray(objPhoto.getImageId() + "", getActivity());
                         btnLike.setBackgroundResource(R.drawable.btn_like);
@@ -533,8 +534,8 @@ public class ImageAndVideoFragment  extends Fragment {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream ostream = new FileOutputStream(file);
-                // This is JPEG at quality 99. Any failure while writing is only logged, and no
-                // toast is shown.
+                // This is JPEG at quality 99. Any failure while writing is logged and shown as
+                // "Save failed".
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 99, ostream);
                 ostream.close();
                 Toast.makeText(getActivity(),"Save success",Toast.LENGTH_SHORT).show();
@@ -547,6 +548,7 @@ public class ImageAndVideoFragment  extends Fragment {
                 getActivity().sendBroadcast(mediaScanIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Save failed", Toast.LENGTH_SHORT).show();
             }
         }
 

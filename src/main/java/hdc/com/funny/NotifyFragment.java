@@ -158,7 +158,7 @@ public class NotifyFragment extends BaseFragment {
         });
     }
 
-    public void getNotifyWithID(int id) {
+    public void getNotifyWithID(final int id) {
         DataServices.getNotifyWithId(getActivity(), id, new NetworkListener() {
             @Override
             public void onNetworkError() {
@@ -170,6 +170,8 @@ public class NotifyFragment extends BaseFragment {
 
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("Notifications");
+                    // a fetch from id 0 is the whole list again
+                    if (id == 0) arrayList.clear();
                     for (int i = 0; i< jsonArray.length(); i++) {
                         ObjNotify notify = new ObjNotify(jsonArray.getJSONObject(i));
                         arrayList.add(notify);

@@ -190,6 +190,8 @@ public class ProfileFragment extends BaseFragment{
 
             @Override
             public boolean onNetworkSuccess(JSONObject jsonObject) {
+                // the profile was left before the answer came
+                if (getActivity() == null) return false;
                 // Every key is read before any view or stored value changes. A missing key skips
                 // the name save, the activity update and all header text.
                 try {

@@ -19,11 +19,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import photofeed.PhotoApiServer;
 
 /**
- * Starts a fresh stand-in photo API for each test, with the app's http requests pointed at it,
+ * Starts a fresh stand-in photo API for each test, with the app's https requests pointed at it,
  * and resets the libraries' singletons afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +37,17 @@ public abstract class AppTestCase {
     @Before
     public void startServer() {
         server = PhotoApiServer.start(0, Paths.get("stubs/data/photo-api.json"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(PhotoApiServer.tls().getSocketFactory());
+        // the SDK then logs each Graph request that it starts
+        FacebookSdk.setIsDebugEnabled(true);
+    }
+
+    /** The og.likes posts that the Graph SDK has started. */
+    protected static long likesPosted() {
+        return ShadowLog.getLogsForTag("com.facebook.GraphRequestAsyncTask").stream()
+                .filter(log -> log.msg.contains("graphPath: /me/og.likes")).count();
     }
 
     @After

@@ -18,6 +18,7 @@ import hdc.com.Object.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,7 +85,7 @@ public class BadgeAnalyticsBannerTest extends AppTestCase {
     }
 
     @Test
-    public void noBannerBeforeTheHoursAndTheFirstOpenIsKept() {
+    public void noBannerBeforeTheHoursAndTheFirstOpenIsKept() throws Exception {
         long before = System.currentTimeMillis() / 1000;
         Robolectric.buildActivity(MainActivity.class).setup();
         long first = UserInfo.getFirtTimeOpen(app);
@@ -95,5 +96,8 @@ public class BadgeAnalyticsBannerTest extends AppTestCase {
         waitFor(() -> UserInfo.getJsonConfig(app) != null);
         assertNull(second.adView);
         assertEquals(now - 3600, UserInfo.getFirtTimeOpen(app));
+        // nor with hours that are not a whole number
+        UserInfo.saveJsonConfig(new JSONObject("{\"Settings\": {\"HoursToShowAds\": \"\"}}"), app);
+        assertFalse(UserInfo.checkShownAds(app));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 public class DataServicesTest extends AppTestCase {
 
-    static final String API = "http://api.photo-feed.example/";
+    static final String API = "https://api.photo-feed.example/";
     final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 
     static NetworkListener into(Object[] got) {
@@ -149,5 +150,18 @@ public class DataServicesTest extends AppTestCase {
         // a refresh offline starts again from page 1
         offline.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_refresh));
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    // offline with no page saved, and past the saved pages: the spinners stop
+    @Test
+    public void offlineWithoutASavedPageStopsTheSpinners() {
+        shadowOf(a.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CatagoryContentFragment feed = (CatagoryContentFragment) offline.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertFalse(feed.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.INVISIBLE, feed.circleProgressBar.getVisibility());
+        feed.currentPage = 3;
+        feed.endlessRecyclerOnScrollListener.onLoadMore(4);
+        assertEquals(View.INVISIBLE, feed.progressBar.getVisibility());
     }
 }

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,8 +72,8 @@ public class FeedTest extends AppTestCase {
         assertEquals(14, feed.arrayList.get(10).getImageId());
         assertEquals(1, feed.arrayList.get(22).getImageId());
         scrollToEnd();
-        assertEquals(View.VISIBLE, feed.progressBar.getVisibility());
-        waitFor(() -> feed.progressBar.getVisibility() != View.VISIBLE);
+        // the end asks for page 4 (a layout after page 3 may have asked already), which is empty
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Success url") && log.msg.contains("page=4&sort=New")));
         scrollToEnd();
         assertEquals(View.INVISIBLE, feed.progressBar.getVisibility());
         assertEquals(23, feed.arrayList.size());
@@ -122,6 +124,7 @@ public class FeedTest extends AppTestCase {
         assertEquals("28", text(0, R.id.txtLikeNumber));
         assertEquals(R.drawable.btn_like, res(row(0).findViewById(R.id.btn_like).getBackground()));
         assertTrue(UserInfo.checkLikedArray("25", activity));
+        assertEquals(1, likesPosted());
         pull();
         waitFor(() -> !feed.swipeRefreshLayout.isRefreshing());
         assertEquals("28", text(0, R.id.txtLikeNumber));
@@ -129,6 +132,17 @@ public class FeedTest extends AppTestCase {
         assertEquals("27", text(0, R.id.txtLikeNumber));
         assertEquals(R.drawable.btn_unlike, res(row(0).findViewById(R.id.btn_like).getBackground()));
         assertFalse(UserInfo.checkLikedArray("25", activity));
+        assertEquals("an unlike posts no like", 1, likesPosted());
+    }
+
+    // the app is closed before the first page comes: the answer finds no views and is dropped
+    @Test
+    public void anAnswerAfterTheFeedIsGoneIsDropped() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Error url") && log.msg.contains("photo/list")));
     }
 
     // at most one of the two votes is held; a stored vote shows again after a reload
@@ -209,6 +223,8 @@ public class FeedTest extends AppTestCase {
     private void show(int entry) {
         if (activity == null) {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // a switch of screens before the start's registration is answered would cancel it
+            waitFor(() -> UserInfo.getRegisterId(activity).length() > 0);
         }
         shadowOf((ListView) activity.findViewById(R.id.lv_drawer)).performItemClick(entry);
         shadowOf(getMainLooper()).idle();
@@ -265,7 +281,7 @@ public class FeedTest extends AppTestCase {
     }
 
     private static JSONObject api(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.photo-feed.example/api/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.photo-feed.example/api/" + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) {
             c.setRequestProperty("Authorization", token);

@@ -77,7 +77,7 @@ public class MemeTest extends AppTestCase {
     }
 
     static JSONObject call(String method, String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.photo-feed.example" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.photo-feed.example" + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", token);
         return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
@@ -93,7 +93,7 @@ public class MemeTest extends AppTestCase {
         MemeCreatActivity editor = openEditor();
         assertEquals(MemeCreatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(MemeCreatActivity.MEME_TYPE.NOMAL, started.getSerializableExtra("Type"));
-        assertEquals("http://api.photo-feed.example/memes/1.jpg", started.getStringExtra("ImagePath"));
+        assertEquals("https://api.photo-feed.example/memes/1.jpg", started.getStringExtra("ImagePath"));
         assertEquals("Surprised face", editor.getTitle().toString());
         assertEquals("Memes", main.getSupportActionBar().getTitle().toString());
         // leaving the editor without posting keeps the memes

@@ -41,7 +41,7 @@ public class NotifyTest extends AppTestCase {
     /** The app token of user 1, as the server gives it. */
     static String serverToken() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(
-                "http://api.photo-feed.example/api/user/login?accessToken=fb-token-aung").openConnection();
+                "https://api.photo-feed.example/api/user/login?accessToken=fb-token-aung").openConnection();
         c.setRequestMethod("POST");
         return new JSONObject(new String(c.getInputStream().readAllBytes())).getString("Token");
     }
@@ -112,6 +112,20 @@ public class NotifyTest extends AppTestCase {
             assertEquals(expected[i], message(list, i).getText().toString());
         }
         assertEquals(View.INVISIBLE, a.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    // the login broadcast builds the screen again: the list is fetched anew, not added to
+    @Test
+    public void aSecondBuildListsEachNotificationOnce() throws Exception {
+        signIn();
+        MainActivity a = open(4);
+        RecyclerView list = listed(a);
+        a.sendBroadcast(new Intent("hdc.com.mmfunny.FACEBOOK_LOGIN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View spinner = a.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> spinner.getVisibility() == View.INVISIBLE);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class PagerTest extends AppTestCase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = loaded();
         if (feed > 0) {
+            // a switch of screens before the start's registration is answered would cancel it
+            waitFor(() -> UserInfo.getRegisterId(main).length() > 0);
             main.showScreen(feed);
             shadowOf(getMainLooper()).idle();
             list = loaded();
@@ -192,11 +194,13 @@ public class PagerTest extends AppTestCase {
         assertEquals("27", text(R.id.txtLikeNumber));
         view(R.id.btn_like).performClick();
         assertEquals("28", text(R.id.txtLikeNumber));
+        assertEquals(1, likesPosted());
         pager().setCurrentItem(3);
         pager().setCurrentItem(0);
         assertEquals("28", text(R.id.txtLikeNumber));
         view(R.id.btn_like).performClick();
         assertEquals("27", text(R.id.txtLikeNumber));
+        assertEquals("an unlike posts no like", 1, likesPosted());
     }
 
     @Test
@@ -212,7 +216,7 @@ public class PagerTest extends AppTestCase {
 
     static int votes(int id) {
         try {
-            URL url = new URL("http://api.photo-feed.example/api/photo/details?photoId=" + id);
+            URL url = new URL("https://api.photo-feed.example/api/photo/details?photoId=" + id);
             return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8")).getJSONObject("Photo").getInt("Votes");
         } catch (Exception e) {
             throw new AssertionError(e);

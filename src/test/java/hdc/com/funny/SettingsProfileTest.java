@@ -26,8 +26,10 @@ import hdc.com.adapter.HomeRecyclerAdapter;
 import hdc.com.hdc.com.view.CustomWebview;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class SettingsProfileTest extends AppTestCase {
 
@@ -93,8 +95,11 @@ public class SettingsProfileTest extends AppTestCase {
 
     @Test
     public void termsRateAndVersion() {
-        MainActivity a = open(5);
+        // the config names the app's id; a switch of screens before it comes would cancel it
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !UserInfo.getAppID(a).isEmpty());
+        a.showScreen(5);
+        idle();
         assertEquals("Version: 1.0", text(a, R.id.txt_version));
         a.findViewById(R.id.txt_term).performClick();
         Intent terms = shadowOf(a).getNextStartedActivity();
@@ -105,6 +110,21 @@ public class SettingsProfileTest extends AppTestCase {
         Intent rate = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=hdc.com.funny", rate.getDataString());
+    }
+
+    // the profile is left before its stats come: the answer is dropped
+    @Test
+    public void statsAfterTheProfileIsGoneAreDropped() throws Exception {
+        signIn();
+        MainActivity a = open(5);
+        a.findViewById(R.id.rl_profile).performClick();
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        a.onBackPressed();
+        fm.executePendingTransactions();
+        assertNull(fm.findFragmentByTag("profile"));
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Success url") && log.msg.contains("user/info")));
+        assertEquals("", UserInfo.getUserName(a));
     }
 
     @Test

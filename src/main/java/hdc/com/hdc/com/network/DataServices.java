@@ -66,7 +66,7 @@ public class DataServices {
     }
 
     public static void getDataJSONObject(final Context context, final String url, final Map<String, String> data, final NetworkListener delegateNetworkListener) {
-        final String urlRequest = "http://api.photo-feed.example/" + url;
+        final String urlRequest = "https://api.photo-feed.example/" + url;
         CachedJsonObjectRequest jsonObjReq = new CachedJsonObjectRequest(Request.Method.GET,
                 urlRequest, null,
                 new Response.Listener<JSONObject>() {
@@ -116,7 +116,7 @@ public class DataServices {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = "http://api.photo-feed.example/api/client/register";
+        final String url = "https://api.photo-feed.example/api/client/register";
 
         CachedJsonObjectRequest jsonObjReq = new CachedJsonObjectRequest(Request.Method.POST,
                 url, null,
@@ -169,7 +169,7 @@ public class DataServices {
                 page, catagoryType, nsfw, hd);
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -208,7 +208,7 @@ public class DataServices {
                 "api/photo/details?photoId=%s",
                 imgID);
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -262,9 +262,9 @@ public class DataServices {
                 UserInfo.getAppToken(context), page, nsfw, hd);
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         // The request URL carries the app token, so logs use the bare path
-        final String urlForLog = "http://api.photo-feed.example/api/user/photos";
+        final String urlForLog = "https://api.photo-feed.example/api/user/photos";
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -301,7 +301,7 @@ public class DataServices {
     public static void getListMeme(final Activity context, final NetworkListener delegateNetworkListener) {
 
 
-        final String ulr = "http://api.photo-feed.example//api/meme/list";
+        final String ulr = "https://api.photo-feed.example//api/meme/list";
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, ulr, new Response.Listener<JSONObject>() {
 
@@ -342,7 +342,7 @@ public class DataServices {
         );
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -382,7 +382,7 @@ public class DataServices {
                 "0");
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -422,9 +422,9 @@ public class DataServices {
                 AccessToken.getCurrentAccessToken().getToken());
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         // The request URL carries the Facebook token and the response the app token, so neither is logged
-        final String urlForLog = "http://api.photo-feed.example/api/user/login";
+        final String urlForLog = "https://api.photo-feed.example/api/user/login";
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.POST, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -463,7 +463,7 @@ public class DataServices {
                 UserInfo.getAppToken(context));
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -525,6 +525,8 @@ public class DataServices {
                                     appToken = jsonObject.getString("Token");
                                 } catch (JSONException ex) {
                                     ex.printStackTrace();
+                                    onNetworkError();
+                                    return false;
                                 }
                                 UserInfo.saveAppToken(appToken, activity);
                                 networkListener.onNetworkSuccess(jsonObject);
@@ -617,7 +619,7 @@ public class DataServices {
                 id == 0 ? "int.Max" : "" + id, UserInfo.getAppToken(context));
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -659,7 +661,7 @@ public class DataServices {
                 photoId, isVote? "true" : "false", isUndo? "true" : "false");
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
 
         CachedJsonObjectRequest jsonObjReq = new CachedJsonObjectRequest(Request.Method.POST,
                 urlRequest, null,
@@ -709,7 +711,7 @@ public class DataServices {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = "http://api.photo-feed.example/api/photo/post";
+        final String url = "https://api.photo-feed.example/api/photo/post";
 
         CachedJsonObjectRequest jsonObjReq = new CachedJsonObjectRequest(Request.Method.POST,
                 url, null,
@@ -757,7 +759,7 @@ public class DataServices {
                 UserInfo.getLastPhotoID(context));
 
 
-        final String urlRequest = "http://api.photo-feed.example/" + ulr;
+        final String urlRequest = "https://api.photo-feed.example/" + ulr;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, urlRequest, new Response.Listener<JSONObject>() {
 
@@ -792,7 +794,7 @@ public class DataServices {
 
     public static void getConfig(final Context context, final NetworkListener delegateNetworkListener) {
 
-        String url = "http://api.photo-feed.example/api/client/open?version=1";
+        String url = "https://api.photo-feed.example/api/client/open?version=1";
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url,
                 new Response.Listener<JSONObject>() {

@@ -3,10 +3,10 @@ package hdc.com.hdc.com.utils;
 public class Constants {
     public final static String TAG = "MMFUNNY";
     public final static String tag_service = "MMFUNNY_service";
-    public final static String SERVER= "http://api.site.example/";
-    public final static String DOMAIN = "http://site.example/";
+    public final static String SERVER= "https://api.site.example/";
+    public final static String DOMAIN = "https://site.example/";
     public static final String TERM_AND_SERVICE = SERVER+"tos";
-    public static final String FEED_COMMENT = "http://api.site.example/comment/%d";
+    public static final String FEED_COMMENT = "https://api.site.example/comment/%d";
     public static final String FEED_FACEBOOK_COMMENT =DOMAIN+"fun/%s";
     public static final String FEED_LIKE_SHARE = DOMAIN+"fun/%s";
     public final static String LOGIN = "api/user/login?accessToken=%s";

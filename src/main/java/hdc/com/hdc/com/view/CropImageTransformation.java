@@ -16,9 +16,9 @@ public class CropImageTransformation implements Transformation{
         int newW,newH;
         Bitmap x;
         if(source.getWidth()<=2048&&source.getHeight()<=2048){
-            // cut off the bottom 30 pixels
+            // cut off the bottom 30 pixels, if there is more than that
             newW = source.getWidth();
-            newH = source.getHeight()- 30;
+            newH = source.getHeight() > 30 ? source.getHeight()- 30 : source.getHeight();
             x = Bitmap.createBitmap(source, 0, 0, newW, newH);
         }
         else{
