@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import photofeed.PhotoApiServer;
 
 /**
@@ -41,9 +39,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         PhotoApiServer server = PhotoApiServer.start(0, Paths.get(System.getProperty("seed", "stubs/data/photo-api.json")));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.port()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(PhotoApiServer.tls().getSocketFactory());
+        server.proxyThisJvm();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         String screen = System.getProperty("screen", "new").toLowerCase(Locale.ROOT);

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import photofeed.PhotoApiServer;
 
 /**
@@ -37,11 +35,14 @@ public abstract class AppTestCase {
     @Before
     public void startServer() {
         server = PhotoApiServer.start(0, Paths.get("stubs/data/photo-api.json"));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.port()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(PhotoApiServer.tls().getSocketFactory());
+        server.proxyThisJvm();
         // the SDK then logs each Graph request that it starts
         FacebookSdk.setIsDebugEnabled(true);
+    }
+
+    /** Whether the app has logged a line that starts with the given words and holds the part. */
+    protected static boolean logged(String start, String part) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith(start) && log.msg.contains(part));
     }
 
     /** The og.likes posts that the Graph SDK has started. */

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -73,7 +72,7 @@ public class FeedTest extends AppTestCase {
         assertEquals(1, feed.arrayList.get(22).getImageId());
         scrollToEnd();
         // the end asks for page 4 (a layout after page 3 may have asked already), which is empty
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Success url") && log.msg.contains("page=4&sort=New")));
+        waitFor(() -> logged("Success url", "page=4&sort=New"));
         scrollToEnd();
         assertEquals(View.INVISIBLE, feed.progressBar.getVisibility());
         assertEquals(23, feed.arrayList.size());
@@ -142,7 +141,7 @@ public class FeedTest extends AppTestCase {
             System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Error url") && log.msg.contains("photo/list")));
+        waitFor(() -> logged("Error url", "photo/list"));
     }
 
     // at most one of the two votes is held; a stored vote shows again after a reload

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class SettingsProfileTest extends AppTestCase {
 
@@ -123,7 +122,7 @@ public class SettingsProfileTest extends AppTestCase {
         a.onBackPressed();
         fm.executePendingTransactions();
         assertNull(fm.findFragmentByTag("profile"));
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Success url") && log.msg.contains("user/info")));
+        waitFor(() -> logged("Success url", "user/info"));
         assertEquals("", UserInfo.getUserName(a));
     }
 
