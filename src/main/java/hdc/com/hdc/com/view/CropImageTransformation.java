@@ -1,7 +1,6 @@
 package hdc.com.hdc.com.view;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.squareup.picasso.Transformation;
 
@@ -9,17 +8,13 @@ public class CropImageTransformation implements Transformation{
 
     @Override
     public Bitmap transform(Bitmap source) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        int inSampleSize = options.outHeight;
-        int w = options.outWidth;
-
         int newW,newH;
-        Bitmap x;
+        Bitmap result;
         if(source.getWidth()<=2048&&source.getHeight()<=2048){
             // cut off the bottom 30 pixels, if there is more than that
             newW = source.getWidth();
             newH = source.getHeight() > 30 ? source.getHeight()- 30 : source.getHeight();
-            x = Bitmap.createBitmap(source, 0, 0, newW, newH);
+            result = Bitmap.createBitmap(source, 0, 0, newW, newH);
         }
         else{
 
@@ -30,21 +25,21 @@ public class CropImageTransformation implements Transformation{
             }
             else{
                 newH = 2048;
-                double ratio = (double)(source.getWidth()/(double)source.getHeight());
+                double ratio = (double)source.getWidth()/(double)source.getHeight();
                 newW = (int) (newH*ratio);
 
             }
 
-            x = Bitmap.createScaledBitmap(source, newW, newH,false);
+            result = Bitmap.createScaledBitmap(source, newW, newH,false);
         }
 
 
 
-        if (x != source) {
+        if (result != source) {
             source.recycle();
         }
 
-        return x;
+        return result;
 
     }
 
