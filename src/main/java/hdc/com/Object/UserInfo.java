@@ -84,8 +84,7 @@ public class UserInfo {
 
     static public int getLastPhotoID(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        int photoId = shared.getInt("lastPhotoId", 0);
-        return photoId;
+        return shared.getInt("lastPhotoId", 0);
     }
 
     /**
@@ -103,8 +102,7 @@ public class UserInfo {
 
     static public String getUserName(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        String userName = (shared.getString("userName", ""));
-        return userName;
+        return shared.getString("userName", "");
     }
 
     static public void saveUserName(String userName,Context context){
@@ -116,8 +114,7 @@ public class UserInfo {
 
     static public String getAppToken(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        String regiterId = (shared.getString("appToken", ""));
-        return regiterId;
+        return shared.getString("appToken", "");
     }
 
     static public void saveAppToken(String appToke,Context context){
@@ -129,8 +126,7 @@ public class UserInfo {
 
     static public String getRegisterId(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        String regiterId = (shared.getString("registerID", ""));
-        return regiterId;
+        return shared.getString("registerID", "");
     }
 
     static public void saveRegisterId(String registerID,Context context){
@@ -142,8 +138,7 @@ public class UserInfo {
 
     static public Boolean getnsfw(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        Boolean regiterId = (shared.getBoolean("nsfw", false));
-        return regiterId;
+        return shared.getBoolean("nsfw", false);
     }
 
     static public void savensfw(Boolean nsfw,Context context){
@@ -155,8 +150,7 @@ public class UserInfo {
 
     static public Boolean getIsHD(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        Boolean regiterId = (shared.getBoolean("isHD", false));
-        return regiterId;
+        return shared.getBoolean("isHD", false);
     }
 
     static public void saveIsHD(Boolean isHD,Context context){
@@ -169,8 +163,7 @@ public class UserInfo {
     // Shown until the user hides it.
     static public Boolean getIsShowOverlay(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        Boolean regiterId = (shared.getBoolean("overlay", true));
-        return regiterId;
+        return shared.getBoolean("overlay", true);
     }
 
     static public void saveIsShowOverlay(Boolean isOverlay,Context context){
@@ -272,8 +265,7 @@ public class UserInfo {
 
     static public long getFirtTimeOpen(Context context){
         SharedPreferences shared = context.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        long firtTimeOpen = (shared.getLong("firtTimeOpen", 0));
-        return firtTimeOpen;
+        return shared.getLong("firtTimeOpen", 0);
     }
 
     /**
