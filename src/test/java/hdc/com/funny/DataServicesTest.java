@@ -115,13 +115,13 @@ public class DataServicesTest extends AppTestCase {
     public void urlCallsAnswerAndCancelDropsPending() throws Exception {
         assertEquals("20,5,12,", ids(json(l -> DataServices.getDataJSONObject(a,
                 "api/photo/list?page=1&sort=Hot&nsfw=false&hd=false&video=true", null, l)), "Photos").substring(0, 8));
-        assertEquals("12,20,3,", ids(json(l -> DataServices.getDataJSONObject1(a,
+        assertEquals("12,20,3,", ids(json(l -> DataServices.getDataJSONObjectWithFullUrl(a,
                 API + "api/photo/list?page=1&sort=Vote&nsfw=false&hd=false&video=true", l)), "Photos").substring(0, 8));
         Object[] cancelled = new Object[1];
-        DataServices.getDataJSONObject1(a, API + "api/meme/list", into(cancelled));
+        DataServices.getDataJSONObjectWithFullUrl(a, API + "api/meme/list", into(cancelled));
         DataServices.cancelAllRequest();
         // the same URL waits for the first request to finish, so its answer comes after the first one's
-        json(l -> DataServices.getDataJSONObject1(a, API + "api/meme/list", l));
+        json(l -> DataServices.getDataJSONObjectWithFullUrl(a, API + "api/meme/list", l));
         assertNull(cancelled[0]);
         server.stop();
         assertEquals("error", ask(l -> DataServices.getDataJSONObject(a, "api/photo/details?photoId=4", null, l)));

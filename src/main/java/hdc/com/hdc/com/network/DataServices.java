@@ -28,6 +28,7 @@ import com.facebook.login.LoginResult;
 import hdc.com.Object.UserInfo;
 import hdc.com.funny.ApplicationController;
 import hdc.com.funny.CatagoryContentFragment;
+import hdc.com.hdc.com.utils.Constants;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class DataServices {
 
     private final static String TAG = "MMFUNNY";
 
-    public static void getDataJSONObject1(final Context context, final String url, final NetworkListener delegateNetworkListener) {
+    public static void getDataJSONObjectWithFullUrl(final Context context, final String url, final NetworkListener delegateNetworkListener) {
 
         CachedJsonObjectRequest jsonObjReq = new CachedJsonObjectRequest(Request.Method.GET,
                 url, null,
@@ -62,7 +63,7 @@ public class DataServices {
 
 
         ApplicationController.getInstance().addToRequestQueue(jsonObjReq,
-                "MMFUNNY_service");
+                Constants.tag_service);
     }
 
     public static void getDataJSONObject(final Context context, final String url, final Map<String, String> data, final NetworkListener delegateNetworkListener) {
@@ -89,26 +90,26 @@ public class DataServices {
 
 
         ApplicationController.getInstance().addToRequestQueue(jsonObjReq,
-                "MMFUNNY_service");
+                Constants.tag_service);
     }
 
     /**
      * Cancels all pending requests of this service.
      */
     public static void cancelAllRequest() {
-        ApplicationController.getInstance().cancelPendingRequests("MMFUNNY_service");
+        ApplicationController.getInstance().cancelPendingRequests(Constants.tag_service);
     }
 
     public static void register(final Activity context, final NetworkListener delegateNetworkListener) {
-        int platformer = Build.VERSION.SDK_INT;
-        String deviceName = android.os.Build.MODEL;
+        int platformVersion = Build.VERSION.SDK_INT;
+        String deviceName = Build.MODEL;
         Display display = context.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         JSONObject body = new JSONObject();
         try {
             body.put("Platform", "Android");
-            body.put("PlatformVersion", platformer);
+            body.put("PlatformVersion", platformVersion);
             body.put("Model", deviceName);
             body.put("Width", width);
             body.put("Height", height);
@@ -145,7 +146,7 @@ public class DataServices {
 
 
         ApplicationController.getInstance().addToRequestQueue(jsonObjReq,
-                "MMFUNNY_service");
+                Constants.tag_service);
     }
 
     public static void getListImage(final Activity context, CatagoryContentFragment.CatagoryType catagoryType, int page, final NetworkListener delegateNetworkListener) {
@@ -165,7 +166,7 @@ public class DataServices {
             hd = "false";
         }
         String ulr = String.format(
-                "api/photo/list?page=%d&sort=%s&nsfw=%s&hd=%s&video=true",
+                Constants.LIST_IMAGE,
                 page, catagoryType, nsfw, hd);
 
 
@@ -198,14 +199,14 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
     public static void getListImageWithImageID(final Activity context, String imgID, final NetworkListener delegateNetworkListener) {
 
 
         String ulr = String.format(
-                "api/photo/details?photoId=%s",
+                Constants.PHOTO_DETAIL,
                 imgID);
 
         final String urlRequest = "https://api.photo-feed.example/" + ulr;
@@ -237,7 +238,7 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
 
@@ -258,7 +259,7 @@ public class DataServices {
             hd = "false";
         }
         String ulr = String.format(
-                "api/user/photos?userId=%s&page=%d&nsfw=%s&hd=%s",
+                Constants.USER_PHOTO_UPLOADED,
                 UserInfo.getAppToken(context), page, nsfw, hd);
 
 
@@ -294,7 +295,7 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
 
@@ -330,16 +331,14 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
 
     public static void getPhotoQuota(final Activity context, final NetworkListener delegateNetworkListener) {
 
 
-        final String ulr = String.format(
-                "api/photo/quota"
-        );
+        final String ulr = Constants.UPLOAD_QUOTA;
 
 
         final String urlRequest = "https://api.photo-feed.example/" + ulr;
@@ -372,13 +371,13 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
     public static void getUserInfo(final Activity context, final NetworkListener delegateNetworkListener) {
 
         String ulr = String.format(
-                "api/user/info?userId=%s",
+                Constants.USER_INFO,
                 "0");
 
 
@@ -412,13 +411,13 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
     public static void login(final Activity context, final NetworkListener delegateNetworkListener) {
 
         String ulr = String.format(
-                "api/user/login?accessToken=%s",
+                Constants.LOGIN,
                 AccessToken.getCurrentAccessToken().getToken());
 
 
@@ -453,14 +452,12 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
     public static void checkUnReadNotify(final Activity context, final NetworkListener delegateNetworkListener) {
 
-        String ulr = String.format(
-                "api/user/noti",
-                UserInfo.getAppToken(context));
+        String ulr = Constants.NOTIFI_UNREAD;
 
 
         final String urlRequest = "https://api.photo-feed.example/" + ulr;
@@ -493,7 +490,7 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
 
@@ -615,8 +612,8 @@ public class DataServices {
     public static void getNotifyWithId(final Activity context, int id, final NetworkListener delegateNetworkListener) {
 
         String ulr = String.format(
-                "api/user/notifications?fromId=%s",
-                id == 0 ? "int.Max" : "" + id, UserInfo.getAppToken(context));
+                Constants.NOTIFI,
+                id == 0 ? "int.Max" : "" + id);
 
 
         final String urlRequest = "https://api.photo-feed.example/" + ulr;
@@ -649,7 +646,7 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
 
@@ -657,7 +654,7 @@ public class DataServices {
     public static void votePhoto(int photoId, boolean isVote, boolean isUndo, final Activity context) {
 
         String ulr = String.format(
-                "api/photo/vote?id=%d&up=%s&undo=%s",
+                Constants.VOTE_PHOTO,
                 photoId, isVote? "true" : "false", isUndo? "true" : "false");
 
 
@@ -693,7 +690,7 @@ public class DataServices {
         };
 
         ApplicationController.getInstance().addToRequestQueue(jsonObjReq,
-                "MMFUNNY_service");
+                Constants.tag_service);
     }
 
 
@@ -748,14 +745,14 @@ public class DataServices {
 
 
         ApplicationController.getInstance().addToRequestQueue(jsonObjReq,
-                "MMFUNNY_service");
+                Constants.tag_service);
     }
 
 
     public static void getPhotoUnread(final Context context, final NetworkListener delegateNetworkListener) {
 
         String ulr = String.format(
-                "/api/photo/unread?fromId=%d",
+                Constants.PHOTO_UNREAD_COUNT,
                 UserInfo.getLastPhotoID(context));
 
 
@@ -788,7 +785,7 @@ public class DataServices {
                 return params;
             }
         };
-        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, "MMFUNNY_service");
+        ApplicationController.getInstance().addToRequestQueue(jsObjRequest, Constants.tag_service);
     }
 
 
@@ -825,6 +822,6 @@ public class DataServices {
         };
 
         ApplicationController.getInstance().addToRequestQueue(jsonObjReq,
-                "MMFUNNY_service");
+                Constants.tag_service);
     }
 }
