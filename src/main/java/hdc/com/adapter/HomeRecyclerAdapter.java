@@ -385,7 +385,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
         Bundle params = new Bundle();
         params.putString("object", url);
 
-        GraphRequest request1 = new GraphRequest(
+        GraphRequest request = new GraphRequest(
                 AccessToken.getCurrentAccessToken(),
                 "/me/og.likes",
                 params,
@@ -396,7 +396,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                     public void onCompleted(GraphResponse response) {
                     }
                 });
-        request1.executeAsync();
+        request.executeAsync();
     }
 
     @Override

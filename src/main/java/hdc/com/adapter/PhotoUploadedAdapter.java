@@ -57,10 +57,10 @@ public class PhotoUploadedAdapter extends RecyclerView.Adapter<PhotoUploadedAdap
     private final View header;
     Activity activity ;
 
-    public PhotoUploadedAdapter(View header,ArrayList<ObjPhoto> objMemeArrayList,Activity activity) {
+    public PhotoUploadedAdapter(View header,ArrayList<ObjPhoto> objPhotoArrayList,Activity activity) {
         this.activity   = activity;
         this.context = this.activity.getApplicationContext();
-        arrayList = objMemeArrayList;
+        arrayList = objPhotoArrayList;
         if (header == null) {
             throw new IllegalArgumentException("header may not be null");
         }

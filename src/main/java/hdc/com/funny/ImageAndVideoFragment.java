@@ -349,7 +349,7 @@ public class ImageAndVideoFragment  extends Fragment {
 								 */
                                 youTubePlayerFragment.player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                                     @Override
-                                    public void onFullscreen(boolean arg0) {
+                                    public void onFullscreen(boolean isFullscreen) {
                                     }
                                 });
                             } else {
@@ -543,7 +543,7 @@ public class ImageAndVideoFragment  extends Fragment {
                 Uri contentUri = Uri.fromFile(file);
 
                 // Asks the media scanner to index the new file so it shows up in gallery apps.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(contentUri);
                 getActivity().sendBroadcast(mediaScanIntent);
             } catch (Exception e) {

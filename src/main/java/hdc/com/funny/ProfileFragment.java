@@ -91,7 +91,7 @@ public class ProfileFragment extends BaseFragment{
         int color = Color.parseColor("#ff8800");
         progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
-        View header = LayoutInflater.from((AppCompatActivity)getActivity()).inflate(R.layout.profile_header_layout, recyclerView, false);
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.profile_header_layout, recyclerView, false);
 
         imgProfile = (CircleImageView) header.findViewById(R.id.img_profile);
         txtProfileName = (TextView) header.findViewById(R.id.txtProfileName);
